@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,6 +52,7 @@ public class Jacb_Brwn_DisplayImage extends Activity {
 
 		if (path.exists()) {
 			fileNames = path.list();
+			Arrays.sort(fileNames);
 			pno = fileNames.length;
 			bit = new Bitmap[fileNames.length];
 

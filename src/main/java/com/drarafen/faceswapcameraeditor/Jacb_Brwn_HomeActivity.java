@@ -53,7 +53,7 @@ public class Jacb_Brwn_HomeActivity extends Activity {
 			public void onClick(View arg0) {
 				IsCamera = true;
 				Intent intent = new Intent(Jacb_Brwn_HomeActivity.this,
-						Jacb_Brwn_FaceTrackerActivity.class);
+						Jacb_Brwn_SwapFaceMain.class);
 				startActivity(intent);
 
 				if (entryInterstitialAd.isLoaded()) {			

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -127,7 +128,7 @@ public class Jacb_Brwn_StickerImage extends Activity {
     public void SaveImage(Bitmap bmp) {
         // The folder is named after app_name. mkdirs returns false when the folder already exists,
         // which is harmless here.
-        File myDir = new File("/sdcard/" + getResources().getString(R.string.app_name));
+        File myDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         myDir.mkdirs();
         // A millisecond timestamp gives names like "Image-<millis>.jpg", so consecutive saves get
         // different names.

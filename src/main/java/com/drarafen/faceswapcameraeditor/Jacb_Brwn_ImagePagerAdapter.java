@@ -1,0 +1,42 @@
+package com.drarafen.faceswapcameraeditor;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * One page per image view, in the order of the list.
+ */
+public class Jacb_Brwn_ImagePagerAdapter extends PagerAdapter {
+
+    private List<ImageView> images;
+
+    public Jacb_Brwn_ImagePagerAdapter(List<ImageView> images) {
+        this.images = images;
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = images.get(position);
+        container.addView(imageView);
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads: an ad request carries nothing, since no ad is ever loaded.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
