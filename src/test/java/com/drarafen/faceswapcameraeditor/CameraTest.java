@@ -24,8 +24,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

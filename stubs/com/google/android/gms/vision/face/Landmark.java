@@ -5,9 +5,9 @@ package com.google.android.gms.vision.face;
 import android.graphics.PointF;
 
 public class Landmark {
-    public static final int LEFT_EYE = 4;
-    public static final int RIGHT_EYE = 10;
-    public static final int BOTTOM_MOUTH = 0;
+    public static final int LEFT_EYE = 1;
+    public static final int RIGHT_EYE = 2;
+    public static final int BOTTOM_MOUTH = 3;
 
     private final PointF position;
     private final int type;
