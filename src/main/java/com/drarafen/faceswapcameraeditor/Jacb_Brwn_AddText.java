@@ -253,9 +253,9 @@ public class Jacb_Brwn_AddText extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = new Intent();
         setResult(1, i);
+        super.onBackPressed();
         finish();
     }
 

@@ -162,6 +162,8 @@ public class Jacb_Brwn_CropImage extends Activity{
 			@Override
 			public void onClick(View arg0) {
 
+				// Until the delayed fit has run there is no picture to turn or flip.
+				if (scaledBitmap == null) return;
 				// angle accumulates and is always applied to scaledBitmap, so taps give absolute
 				// turns of 90, 180, 270, 360 degrees and never compound a flip.
 				angle += 90;
@@ -174,6 +176,7 @@ public class Jacb_Brwn_CropImage extends Activity{
 			@Override
 			public void onClick(View arg0) {
 
+				if (scaledBitmap == null) return;
 				// Each flip starts from scaledBitmap, so it drops any rotation or other flip on
 				// screen. The second tap shows the unflipped image again.
 				if(v==0){
@@ -198,6 +201,7 @@ public class Jacb_Brwn_CropImage extends Activity{
 			@Override
 			public void onClick(View arg0) {
 
+				if (scaledBitmap == null) return;
 				if(h==0){
 					Matrix matrix = new Matrix();
 					matrix.preScale(-1.0f, 1.0f);

@@ -27,7 +27,7 @@ import java.util.List;
 public class Jacb_Brwn_DisplayImage extends Activity {
 	ViewPager pager;
 	Jacb_Brwn_ImagePagerAdapter pageradapter;
-	Bitmap[] bit;
+	Bitmap[] bit = new Bitmap[0];
 	File path;
 	String[] fileNames;
 	int pos = 0,

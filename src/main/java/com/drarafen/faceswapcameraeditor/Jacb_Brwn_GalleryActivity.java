@@ -131,15 +131,15 @@ public class Jacb_Brwn_GalleryActivity extends Activity {
 
 			@Override
 			public void onTop(Jacb_Brwn_StickerView stickerView) {
-				// Moves the sticker to the end of mViews1, and a sticker already last is left
-				// alone. Only the list order changes; the child order inside frame stays as it
-				// was.
+				// Moves the sticker to the end of mViews1 and to the top of frame, and a sticker
+				// already last is left alone.
 				int position = mViews1.indexOf(stickerView);
 				if (position == mViews1.size() - 1) {
 					return;
 				}
 				Jacb_Brwn_StickerView stickerTemp = (Jacb_Brwn_StickerView) mViews1.remove(position);
 				mViews1.add(mViews1.size(), stickerTemp);
+				stickerTemp.bringToFront();
 			}
 		});
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

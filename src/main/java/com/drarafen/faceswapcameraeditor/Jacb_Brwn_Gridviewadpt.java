@@ -115,6 +115,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 				ok.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						deleteTmpFile(position);
+						dialog.dismiss();
 						activity.finish();
 						activity.startActivity(new Intent(activity,Jacb_Brwn_Mywork.class));
 					}

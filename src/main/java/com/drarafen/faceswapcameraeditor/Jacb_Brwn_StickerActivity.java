@@ -83,10 +83,11 @@ public class Jacb_Brwn_StickerActivity extends Activity {
     public void setSticker(int position) {
         try {
             is = this.getAssets().open("Sticker/" + cake[position]);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bitmap = BitmapFactory.decodeStream(is);
         // The caller reads this static field after RESULT_OK and skips adding a sticker when it is
         // null.
         Jacb_Brwn_AppHelper.sticker = bitmap;
@@ -97,9 +98,9 @@ public class Jacb_Brwn_StickerActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = new Intent();
         setResult(Activity.RESULT_FIRST_USER, i);
+        super.onBackPressed();
         finish();
     }
 }

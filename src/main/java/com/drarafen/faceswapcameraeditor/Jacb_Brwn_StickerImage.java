@@ -115,7 +115,10 @@ public class Jacb_Brwn_StickerImage extends Activity {
                 }
                 // SaveImage must run before the intent is built, because it is what sets file.
                 Bitmap bmp11 = convertBitmap(frame);
-                SaveImage(bmp11);
+                if (!SaveImage(bmp11)) {
+                    Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(Jacb_Brwn_StickerImage.this, Jacb_Brwn_SaveImage.class);
                 intent.putExtra("path", file.getAbsolutePath());
                 startActivity(intent);
@@ -125,7 +128,10 @@ public class Jacb_Brwn_StickerImage extends Activity {
         });
 
     }
-    public void SaveImage(Bitmap bmp) {
+    /**
+     * Returns false when the JPEG could not be written.
+     */
+    public boolean SaveImage(Bitmap bmp) {
         // The folder is named after app_name. mkdirs returns false when the folder already exists,
         // which is harmless here.
         File myDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
@@ -136,16 +142,16 @@ public class Jacb_Brwn_StickerImage extends Activity {
         file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 90 out of 100. JPEG has no alpha channel, so transparency is not kept.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
             out.flush();
-            out.close();
+            return written;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -186,8 +192,8 @@ public class Jacb_Brwn_StickerImage extends Activity {
                 }
                 // move the sticker to the end of the list
                 Jacb_Brwn_StickerView stickerTemp = (Jacb_Brwn_StickerView) mViews.remove(position);
-                // This reorders mViews only. The children of frame keep their order.
                 mViews.add(mViews.size(), stickerTemp);
+                stickerTemp.bringToFront();
             }
         });
         // Each sticker view fills the whole frame. Stacking follows the order in which views are

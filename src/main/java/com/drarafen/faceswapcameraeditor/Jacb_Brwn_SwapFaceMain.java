@@ -423,6 +423,10 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
                 .setMode(MODE)
                 .setLandmarkType(LANDMARKS)
                 .setTrackingEnabled(false);
+        if (detector != null)
+        {
+            detector.release();
+        }
         detector = fdb.build();
         // Without a working detector, a non-cancelable warning is shown; its OK button finishes
         // the activity.
@@ -817,6 +821,10 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
 
 
         releaseCamera();
+        if (mThread != null)
+        {
+            mThread.quit();
+        }
         if (detector != null)
         {
 
@@ -973,7 +981,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
      * swaps the two crops on canvasNakladka, and draws the overlay into canvas. ratioX and ratioY
      * scale bitmap pixels to overlay pixels, e.g. 1080/360 = 3.
      */
-    public void rysujNaBitmapie(Canvas canvas, Bitmap temp)
+    public synchronized void rysujNaBitmapie(Canvas canvas, Bitmap temp)
     {
 
         float ratioX = (float)nakladkaBitmapa.getWidth()  / (float)temp.getWidth();
@@ -1279,7 +1287,10 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
             {
                 paint.setColor(Color.RED);
             }
-            canvasNakladka.drawRect(twarzRect[1], paint);
+            if (face_count > 1)
+            {
+                canvasNakladka.drawRect(twarzRect[1], paint);
+            }
             paint.setColor(Color.YELLOW);
         }
 
@@ -1577,7 +1588,9 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
 
 
 
-            synchronized (this)
+            // One lock for every frame's thread and for drawing, so faces and face_count change
+            // together and are never read half-updated.
+            synchronized (Jacb_Brwn_SwapFaceMain.this)
             {
                 if (previewPrzetworzony && visionApiDostepne)
                 {

@@ -1,6 +1,7 @@
 package com.drarafen.faceswapcameraeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,20 @@ import android.view.KeyEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -140,6 +147,22 @@ public class CameraTest {
         openCamera();
         // 4:3 is too far from the screen's 470:320 for the close tolerance, so the last listed size is taken.
         assertEquals(640, Jacb_Brwn_SwapFaceMain.csize.width);
+    }
+
+    @Test
+    public void closingTheScreenEndsItsCameraThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Jacb_Brwn_SwapFaceMain> camera = Robolectric.buildActivity(Jacb_Brwn_SwapFaceMain.class).setup();
+        List<Thread> started = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().equals("CameraHandlerThread")) {
+                started.add(thread);
+            }
+        }
+        assertEquals(1, started.size());
+        camera.pause().stop().destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class CropTest {
         return bitmap;
     }
 
-    static Jacb_Brwn_CropImage cropCameraShot(Bitmap shot) throws Exception {
+    static Jacb_Brwn_CropImage startCrop(Bitmap shot) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "IMG_1.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -41,6 +41,11 @@ public class CropTest {
         Jacb_Brwn_CropImage crop = Host.start(Jacb_Brwn_CropImage.class,
                 new Intent().putExtra("path", file.getAbsolutePath()));
         assertFalse(file.exists());
+        return crop;
+    }
+
+    static Jacb_Brwn_CropImage cropCameraShot(Bitmap shot) throws Exception {
+        Jacb_Brwn_CropImage crop = startCrop(shot);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return crop;
     }
@@ -77,6 +82,19 @@ public class CropTest {
         Host.click(crop, R.id.btnnext1);
         Host.next(crop, Jacb_Brwn_StickerImage.class);
         assertTrue(Host.near(Jacb_Brwn_AppHelper.finalbmp.getPixel(2, Jacb_Brwn_AppHelper.finalbmp.getHeight() / 2), 0xffff0000, 40));
+    }
+
+    @Test
+    public void turnAndFlipsBeforeTheShotShowsDoNothing() throws Exception {
+        Jacb_Brwn_CropImage crop = startCrop(shot(400, 200));
+        Host.click(crop, R.id.rotate);
+        Host.click(crop, R.id.vflip);
+        Host.click(crop, R.id.hflip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Host.near(at(crop, 0.25f, 0.5f), 0xffff0000, 40));
+        assertTrue(Host.near(at(crop, 0.75f, 0.9f), 0xff0000ff, 40));
+        Host.click(crop, R.id.rotate);
+        assertTrue(Host.near(at(crop, 0.25f, 0.75f), 0xff0000ff, 40));
     }
 
     @Test

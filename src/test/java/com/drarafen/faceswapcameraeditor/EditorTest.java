@@ -100,16 +100,18 @@ public class EditorTest {
         // Only the newest shows its scale-and-turn control, on its bottom-right corner.
         assertEquals(BLUE, Host.draw(frame).getPixel(cx + 80, cy + 112));
         assertNotEquals(BLUE, Host.draw(frame).getPixel(cx, cy + 112));
-        // A touch on the first mask puts it in edit instead.
+        // A touch on the first mask puts it in edit instead, and on top.
         Host.touch(frame, cx - 100, cy);
         assertNotEquals(BLUE, Host.draw(frame).getPixel(cx + 80, cy + 112));
         assertEquals(BLUE, Host.draw(frame).getPixel(cx, cy + 112));
+        int first = BitmapFactory.decodeResource(masks.getResources(), R.drawable.f1).getPixel(80, 100);
+        assertEquals(first, Host.draw(frame).getPixel(cx - 40, cy));
         // A touch on neither reaches the picture, which takes the mask out of edit.
         Host.touch(frame, 3, 3);
         assertNotEquals(BLUE, Host.draw(frame).getPixel(cx, cy + 112));
 
         int colour = BitmapFactory.decodeResource(masks.getResources(), R.drawable.f2).getPixel(80, 100);
-        Host.touch(frame, cx, cy);
+        Host.touch(frame, cx + 20, cy);
         assertEquals(GREY, Host.draw(frame).getPixel(cx + 90, cy));
         Host.touch(frame, cx + 80, cy + 100, cx - 100, cy + 80);
         assertEquals("turned by 90 degrees", colour, Host.draw(frame).getPixel(cx + 90, cy));
@@ -139,6 +141,17 @@ public class EditorTest {
         Host.click(picker, R.id.btnback);
         returnResult(editor, picker);
         assertEquals(2, frame.getChildCount());
+
+        // A touch on an older sticker brings it over the newer one.
+        int cx = frame.getWidth() / 2, cy = frame.getHeight() / 2;
+        Host.touch(frame, cx, cy, cx - 60, cy);
+        Host.click(editor, R.id.sticker);
+        picker = Host.next(editor, Jacb_Brwn_StickerActivity.class);
+        tapItem(picker, R.id.recycler_viewsticker, 1);
+        returnResult(editor, picker);
+        assertNotEquals(0xff2962ff, Host.draw(frame).getPixel(cx - 30, cy));
+        Host.touch(frame, cx - 100, cy);
+        assertEquals(0xff2962ff, Host.draw(frame).getPixel(cx - 30, cy));
     }
 
     @Test
@@ -201,6 +214,16 @@ public class EditorTest {
         Host.click(text, R.id.btndone);
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         assertTrue(Jacb_Brwn_AppHelper.sticker.getWidth() > 0);
+    }
+
+    @Test
+    public void doneWhenTheSaveFailsStaysAndSaysSo() throws Exception {
+        Jacb_Brwn_StickerImage editor = Host.start(Jacb_Brwn_StickerImage.class, null);
+        // A file where the app's folder should be: the image can't be written.
+        new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile();
+        Host.click(editor, R.id.btndone);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

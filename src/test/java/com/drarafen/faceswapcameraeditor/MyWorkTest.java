@@ -152,6 +152,7 @@ public class MyWorkTest {
         }
         folder.delete();
         assertTrue(openMyWork().filePaths.isEmpty());
+        assertEquals(0, ((ViewPager) Host.start(Jacb_Brwn_DisplayImage.class, null).findViewById(R.id.pager)).getAdapter().getCount());
         assertNull(shadowOf(work).getNextStartedActivity());
     }
 }
