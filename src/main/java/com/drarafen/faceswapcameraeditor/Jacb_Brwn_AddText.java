@@ -27,6 +27,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Screen for composing a text sticker. The finished text is rendered to a bitmap and handed back
  * through Jacb_Brwn_AppHelper.sticker.
@@ -228,18 +230,18 @@ public class Jacb_Brwn_AddText extends Activity {
      * given.
      */
     private void openDialog(boolean supportsAlpha) {
-        Jacb_Brwn_AmbilWarnaDialog dialog = new Jacb_Brwn_AmbilWarnaDialog(Jacb_Brwn_AddText.this, currentColor, supportsAlpha, new Jacb_Brwn_AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(Jacb_Brwn_AddText.this, currentColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
-            public void onOk(Jacb_Brwn_AmbilWarnaDialog dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 currentColor = color;
                 textcontent.setTextColor(color);
 
             }
 
             @Override
-            public void onCancel(Jacb_Brwn_AmbilWarnaDialog dialog) {
-                Toast.makeText(com.drarafen.faceswapcameraeditor.Jacb_Brwn_AddText.this, "Action canceled!", Toast.LENGTH_SHORT).show();
+            public void onCancel(AmbilWarnaDialog dialog) {
+                Toast.makeText(Jacb_Brwn_AddText.this, "Action canceled!", Toast.LENGTH_SHORT).show();
             }
 
         });
