@@ -71,9 +71,8 @@ public class Jacb_Brwn_AddText extends Activity {
             public void onClick(View arg0) {
 
                 Intent i = new Intent();
-                // Result code 1 equals RESULT_FIRST_USER, so the caller can tell a back press from
-                // RESULT_OK on done.
-                setResult(1, i);
+                // RESULT_FIRST_USER lets the caller tell a back press from RESULT_OK on done.
+                setResult(RESULT_FIRST_USER, i);
                 finish();
 
 
@@ -151,7 +150,7 @@ public class Jacb_Brwn_AddText extends Activity {
                 int w = textcontent.getWidth();
                 // A transparent background leaves the rendered sticker transparent around the
                 // glyphs.
-                textcontent.setBackgroundColor(0);
+                textcontent.setBackgroundColor(Color.TRANSPARENT);
                 // The view must already be laid out with nonzero width and height, since
                 // createBitmap throws for a zero size.
                 Bitmap testB = Bitmap.createBitmap(w, h, Config.ARGB_8888);
@@ -164,9 +163,8 @@ public class Jacb_Brwn_AddText extends Activity {
                 Jacb_Brwn_AppHelper.sticker = testB;
 
                 Intent i = new Intent();
-                // -1 is RESULT_OK, marking that a new sticker is ready in
-                // Jacb_Brwn_AppHelper.sticker.
-                setResult(-1, i);
+                // RESULT_OK marks that a new sticker is ready in Jacb_Brwn_AppHelper.sticker.
+                setResult(RESULT_OK, i);
                 finish();
 
 
@@ -256,7 +254,7 @@ public class Jacb_Brwn_AddText extends Activity {
     @Override
     public void onBackPressed() {
         Intent i = new Intent();
-        setResult(1, i);
+        setResult(RESULT_FIRST_USER, i);
         super.onBackPressed();
         finish();
     }

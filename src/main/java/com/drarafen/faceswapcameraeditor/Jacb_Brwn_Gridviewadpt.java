@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -90,12 +92,12 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 						+ "From This Link:-"
 						+ activity.getResources().getString(R.string.my_url)
 						+ activity.getPackageName();
-				Intent sharingIntent = new Intent("android.intent.action.SEND");
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				Uri screenshotUri = Uri.fromFile(new File(filepath.get(position)));
-				sharingIntent.putExtra("android.intent.extra.TEXT", msg);
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, msg);
 				sharingIntent.setType("text/plain");
 				sharingIntent.setType("image/jpeg");
-				sharingIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
+				sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				activity.startActivity(Intent.createChooser(sharingIntent,
 						"Share image using"));
 			}
@@ -104,9 +106,9 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 		del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				final Dialog dialog = new Dialog(activity);
-				dialog.requestWindowFeature(1);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.jacb_brwn_deletedialog);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				ImageButton no = (ImageButton) dialog.findViewById(R.id.btnno);
 				ImageButton ok = (ImageButton) dialog.findViewById(R.id.btnyes);
@@ -148,7 +150,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 			notifyDataSetChanged();
 		}
 
-		Toast.makeText(this.activity, "Delete Successfully..", 0).show();
+		Toast.makeText(this.activity, "Delete Successfully..", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

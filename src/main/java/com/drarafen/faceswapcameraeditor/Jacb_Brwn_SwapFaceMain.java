@@ -261,7 +261,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAlpha(255);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setShadowLayer(1, 0f, 1, 0xff000000);
+        paint.setShadowLayer(1, 0f, 1, Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
 
@@ -269,7 +269,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
         mirror.setScale(-1, 1);
 
         alphaBMP = Bitmap.createBitmap(1,1, Bitmap.Config.ARGB_8888);
-        alphaBMP.eraseColor(0);
+        alphaBMP.eraseColor(Color.TRANSPARENT);
 
         paintMask = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintMask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -360,7 +360,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
 
     private void znajdzRozdzielczoscEkranu()
     {
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -1335,7 +1335,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
     {
         Canvas canvas = new Canvas(prevImage);
 
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(15);
         paint.setShadowLayer(1, 0f, 1f, Color.WHITE);

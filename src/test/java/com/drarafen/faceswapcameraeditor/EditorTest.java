@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -173,11 +175,11 @@ public class EditorTest {
         assertEquals("Hello", content.getText().toString());
 
         Host.click(text, R.id.textstyle);
-        assertEquals(0, text.findViewById(R.id.lin).getVisibility());
+        assertEquals(View.VISIBLE, text.findViewById(R.id.lin).getVisibility());
         tapItem(text, R.id.recycler_viewstyle, 1);
-        assertNotEquals(android.graphics.Typeface.DEFAULT, content.getTypeface());
+        assertNotEquals(Typeface.DEFAULT, content.getTypeface());
         Host.click(text, R.id.textstyle);
-        assertEquals(4, text.findViewById(R.id.lin).getVisibility());
+        assertEquals(View.INVISIBLE, text.findViewById(R.id.lin).getVisibility());
 
         Host.click(text, R.id.textcolor);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
