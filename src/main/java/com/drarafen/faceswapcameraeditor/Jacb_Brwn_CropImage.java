@@ -70,8 +70,7 @@ public class Jacb_Brwn_CropImage extends Activity{
 			}
 		});
 		
-		DisplayMetrics metrics;
-		metrics = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels; 
 		screenHeight = metrics.heightPixels;
 
@@ -244,7 +243,6 @@ public class Jacb_Brwn_CropImage extends Activity{
 	 */
 	public Bitmap bitmapResize()
 	{
-		Bitmap b56;
 
 		int layoutwidth = rel.getWidth();
 		int layoutheight = rel.getHeight();
@@ -272,8 +270,7 @@ public class Jacb_Brwn_CropImage extends Activity{
 				newwidth = layoutwidth;
 			}
 		}
-		b56 = Bitmap.createScaledBitmap(bmp, newwidth, newheight, true);
-		return b56;
+		return Bitmap.createScaledBitmap(bmp, newwidth, newheight, true);
 	}
 	
 	/**

@@ -168,8 +168,7 @@ public class Jacb_Brwn_GalleryActivity extends Activity {
 	public Bitmap convertBitmap(FrameLayout frame) {
 		frame.setDrawingCacheEnabled(true);
 		frame.buildDrawingCache();
-		Bitmap bit = Bitmap.createBitmap(frame.getDrawingCache());
-		return bit;
+		return Bitmap.createBitmap(frame.getDrawingCache());
 	}
 
 	/**
@@ -178,8 +177,7 @@ public class Jacb_Brwn_GalleryActivity extends Activity {
 	 */
 	public void setMask(int position) {
 		Toast.makeText(this, "" + position, 2000).show();
-		Bitmap bm1 = BitmapFactory.decodeResource(getResources(), mask[position]);
-		Jacb_Brwn_AppHelper.maskSticker = bm1;
+		Jacb_Brwn_AppHelper.maskSticker = BitmapFactory.decodeResource(getResources(), mask[position]);
 		addStickerView();
 	}
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -76,8 +75,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 
 		// Decodes the full file on every bind. A file that cannot be decoded gives null, which
 		// leaves the cell empty.
-		Bitmap bitmap=BitmapFactory.decodeFile(filepath.get(position));
-		img.setImageBitmap(bitmap);
+		img.setImageBitmap(BitmapFactory.decodeFile(filepath.get(position)));
 
 		img.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -139,9 +137,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 	 * disk.
 	 */
 	public void deleteTmpFile(int pos) {
-		String string = activity.getResources().getString(R.string.app_name);
-		String filepath1 = this.filepath.get(pos);
-		File f = new File(filepath1);
+		File f = new File(filepath.get(pos));
 
 		if (f.exists()) {
 			f.delete();

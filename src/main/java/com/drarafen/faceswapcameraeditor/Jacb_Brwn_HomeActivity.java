@@ -2,7 +2,6 @@ package com.drarafen.faceswapcameraeditor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -96,12 +95,10 @@ public class Jacb_Brwn_HomeActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
-					Bitmap bitmap;
 					try {
 						// Retrieve the Image for further Process.
-						bitmap = MediaStore.Images.Media
+						Jacb_Brwn_AppHelper.imgbitmap = MediaStore.Images.Media
 								.getBitmap(getContentResolver(), uri);
-						Jacb_Brwn_AppHelper.imgbitmap = bitmap;
 						Intent intent = new Intent(
 								Jacb_Brwn_HomeActivity.this,
 								 Jacb_Brwn_CropImage.class);

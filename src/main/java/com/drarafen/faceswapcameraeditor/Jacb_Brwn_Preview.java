@@ -80,8 +80,7 @@ class Jacb_Brwn_Preview extends SurfaceView implements SurfaceHolder.Callback{
 
 	public void dostosujWidokDoKamery(int w, int h){
 		Log.i("XRAY","ekran " + Jacb_Brwn_SwapFaceMain.canvasSzer + " x " + Jacb_Brwn_SwapFaceMain.canvasWys);
-		FrameLayout.LayoutParams parms;
-		parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		if (h>w) { //portret
 			// Camera sizes are landscape, so width and height swap here. Example: a canvas 1080
 			// wide with a 1920x1080 camera gives height 1080*1920/1080 = 1920.

@@ -114,8 +114,7 @@ public class Jacb_Brwn_StickerImage extends Activity {
                     mCurrentView.setInEdit(false);
                 }
                 // SaveImage must run before the intent is built, because it is what sets file.
-                Bitmap bmp11 = convertBitmap(frame);
-                if (!SaveImage(bmp11)) {
+                if (!SaveImage(convertBitmap(frame))) {
                     Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -160,8 +159,7 @@ public class Jacb_Brwn_StickerImage extends Activity {
         frame.buildDrawingCache();
         // This bitmap belongs to the view's drawing cache, so it is compressed straight away
         // rather than kept.
-        Bitmap bit = frame.getDrawingCache();
-        return bit;
+        return frame.getDrawingCache();
     }
     private void addStickerView() {
         final Jacb_Brwn_StickerView stickerView = new Jacb_Brwn_StickerView(Jacb_Brwn_StickerImage.this);

@@ -502,8 +502,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
                     parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                 }
                 List<String> supportedFocusModes = mCamera.getParameters().getSupportedFocusModes();
-                boolean hasAutoFocus;
-                hasAutoFocus = supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                boolean hasAutoFocus = supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 
                 if (hasAutoFocus)
                 {
@@ -1318,7 +1317,7 @@ public class Jacb_Brwn_SwapFaceMain extends Activity implements Camera.PreviewCa
     private void pokazOstrzezenie(String string)
     {
         Log.i("faceswap" , "ALERT");
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(res.getString(R.string.dear_user));
         alertDialog.setCancelable(false);
         alertDialog.setMessage(string);
