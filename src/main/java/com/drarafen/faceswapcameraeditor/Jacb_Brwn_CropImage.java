@@ -243,7 +243,6 @@ public class Jacb_Brwn_CropImage extends Activity{
 	 */
 	public Bitmap bitmapResize()
 	{
-
 		int layoutwidth = rel.getWidth();
 		int layoutheight = rel.getHeight();
 		int imagewidth = bmp.getWidth();
